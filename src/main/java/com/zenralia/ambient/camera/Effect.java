@@ -56,9 +56,8 @@ public class Effect implements Parcelable {
     private static final int FLOW_FLAG_VIDEO = 0x8;
     private static final int FLOW_FLAG_APPLY_PHOTO = 0x10;
     private static final int FLOW_FLAG_APPLY_VIDEO = 0x20;
-    // FLOW_FLAG_VIDEO is not kept; the mode falls back to VIDEO when neither PLUGIN nor PHOTO is set
     private static final int FLOW_FLAG_ALL = FLOW_FLAG_POST_PROCESSES |
-            FLOW_FLAG_PLUGIN | FLOW_FLAG_PHOTO |
+            FLOW_FLAG_PLUGIN | FLOW_FLAG_PHOTO | FLOW_FLAG_VIDEO |
             FLOW_FLAG_APPLY_PHOTO | FLOW_FLAG_APPLY_VIDEO;
 
     /**
@@ -605,8 +604,8 @@ public class Effect implements Parcelable {
 
         // The mode is derived from the already masked flags, with PLUGIN taking precedence over
         // PHOTO and VIDEO as the fallback. For example, setInProcessMode(VIDEO) gives 0x8 | 0x1 =
-        // 0x9, build masks that to 0x1, and since neither PLUGIN nor PHOTO is set the mode
-        // resolves to VIDEO.
+        // 0x9, which build keeps, and since neither PLUGIN nor PHOTO is set the mode resolves to
+        // VIDEO.
         mMode = ((flowFlags & FLOW_FLAG_PLUGIN) != 0) ? Mode.PLUGIN :
                 ((flowFlags & FLOW_FLAG_PHOTO) != 0) ? Mode.PHOTO :
                         Mode.VIDEO;

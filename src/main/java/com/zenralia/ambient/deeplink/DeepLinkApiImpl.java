@@ -90,7 +90,7 @@ public class DeepLinkApiImpl extends ServiceApi<IDeepLinkProvider, Api.ApiOption
         // A new set is built on every call, so a caller that changes it does not affect later
         // calls.
         Set<String> descriptor = new HashSet<String>();
-        descriptor.add("String");
+        descriptor.add(DESCRIPTOR);
         return descriptor;
     }
 
@@ -317,7 +317,7 @@ public class DeepLinkApiImpl extends ServiceApi<IDeepLinkProvider, Api.ApiOption
                             service.getPluginsForApplicationAndContent(
                                     applicationType, contentType, true));
                 } else {
-                    mDeepLinkResolver.allApplicationTypesSumForAuthority(
+                    results = mDeepLinkResolver.allApplicationTypesSumForAuthority(
                             client.getAppContext(), authority, contentType, service);
                 }
                 return results;

@@ -15,6 +15,7 @@ import com.zenralia.ambient.analytics.Event;
 import com.zenralia.ambient.analytics.IAnalyticsService;
 import com.zenralia.ambient.common.api.AmbientApiClient;
 import com.zenralia.ambient.common.api.AmbientException;
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.PendingResult;
 import com.zenralia.ambient.common.api.Result;
 import com.zenralia.ambient.common.api.internal.BaseResult;
@@ -57,7 +58,7 @@ public class AnalyticsApiImpl extends ServiceApi<IAnalyticsService, AnalyticsApi
                 // The service reports failure as a non-zero status. It is turned into an
                 // AmbientException carrying the same code.
                 if (statusCode != 0) {
-                    throw new AmbientException(StatusCodes.getStatusCodeString(statusCode),
+                    throw new AmbientException(CommonStatusCodes.getStatusCodeString(statusCode),
                             statusCode);
                 }
             }

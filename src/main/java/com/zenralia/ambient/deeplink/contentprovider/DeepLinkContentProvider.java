@@ -168,7 +168,7 @@ public abstract class DeepLinkContentProvider extends ContentProvider {
 
     private String getQueryWhere(Uri uri, String query) {
         StringBuilder sb = new StringBuilder();
-        sb.append(DeepLinkContract.UID_COLUMN)
+        sb.append(DeepLinkContract.ID_COLUMN)
                 .append(" = ")
                 .append(uri.getLastPathSegment());
 

@@ -86,7 +86,6 @@ public class DeepLinkMetricsHelper {
     }
 
     private static final String TAG = "SDK.DLMetricsHelper";
-    private static final String CATEGORY_PREFIX = "DEEPLINK_";
 
     /**
      * Not final, so verbose logging of each built event can be turned on at runtime.
@@ -95,10 +94,8 @@ public class DeepLinkMetricsHelper {
 
     public static void sendEvent(Context context, Categories category, Events event,
                                  HashMap<Parameters, Object> fields, AmbientApiClient client) {
-        // The enum values already begin with "DEEPLINK_", so with the prefix USER_ACTIONS is sent
-        // as category "DEEPLINK_DEEPLINK_USER_ACTIONS". Analytics filters must match that full
-        // string.
-        Event.Builder builder = new Event.Builder(CATEGORY_PREFIX + category.value(), event.value());
+        // The enum values already begin with "DEEPLINK_", so they are sent as they are.
+        Event.Builder builder = new Event.Builder(category.value(), event.value());
         // A null or empty map still sends the event, just with no fields.
         if (fields != null && fields.size() > 0) {
             Set<Parameters> keys = fields.keySet();
