@@ -88,11 +88,8 @@ public class AmbientApiClient {
         }
         synchronized (this) {
             mApiStatus.clear();
-            mConnected = false;
         }
-        for (OnDisconnectionListener listener : mDisconnectionListeners) {
-            listener.onDisconnection();
-        }
+        notifyDisconnection();
     }
 
     public void onApiConnectedOrUnavailable(AbstractAsynchronousApi<?> api, ApiConnectionStatus status) {
@@ -116,6 +113,12 @@ public class AmbientApiClient {
     public void onApiDisconnected(AbstractAsynchronousApi<?> api) {
         synchronized (this) {
             mApiStatus.remove(api);
+        }
+        notifyDisconnection();
+    }
+
+    private void notifyDisconnection() {
+        synchronized (this) {
             mConnected = false;
         }
         for (OnDisconnectionListener listener : mDisconnectionListeners) {
