@@ -62,6 +62,11 @@ public class DeepLinkContentProviderTest {
             c.moveToFirst();
             assertEquals(MAIL_1.toString(), c.getString(DeepLinkContract.UID_COLUMN_INDEX));
         }
+        try (Cursor c = cr.query(second, null, null, null, null)) {
+            c.moveToFirst();
+            assertEquals(1, c.getCount());
+            assertEquals(MAIL_2.toString(), c.getString(DeepLinkContract.UID_COLUMN_INDEX));
+        }
 
         ContentValues task = new ContentValues();
         task.put(DeepLinkContract.APPLICATION_TYPE_COLUMN, TASK.getAction());

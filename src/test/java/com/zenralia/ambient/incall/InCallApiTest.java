@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class InCallApiTest {
@@ -198,5 +199,8 @@ public class InCallApiTest {
         // The platform refuses to answer for a plugin it does not know.
         ComponentName unknown = new ComponentName("com.example.gone", "com.example.gone.Svc");
         assertEquals(8, code(mApi.getPluginStatus(mClient, unknown)));
+        // A failure the binder passes back completes the call rather than leaving it waiting.
+        assertEquals(8, mApi.setPluginStatus(mClient, unknown, 1).await(10, TimeUnit.SECONDS)
+                .getStatus().getStatusCode());
     }
 }

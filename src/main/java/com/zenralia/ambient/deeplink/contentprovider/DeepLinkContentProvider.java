@@ -95,7 +95,9 @@ public abstract class DeepLinkContentProvider extends ContentProvider {
         queryBuilder.setTables(DeepLinkContract.LINKS_TABLE_NAME);
 
         switch (sUriMatcher.match(uri)) {
-
+            case SPECIFIC_DEEPLINK:
+                selection = getQueryWhere(uri, selection);
+                break;
         }
 
         Cursor cursor = queryBuilder

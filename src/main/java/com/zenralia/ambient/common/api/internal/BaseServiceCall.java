@@ -12,7 +12,7 @@ import com.zenralia.ambient.internal.Checks;
 /**
  * One call of an API against its interface. Running it completes its pending result: success, the
  * code and message of an {@link AmbientException}, or {@link CommonStatusCodes#INTERNAL_ERROR} for
- * a {@link RemoteException}.
+ * a {@link RemoteException} or anything else the call throws.
  *
  * @param <I> The interface the call runs against.
  * @param <R> The result the call fills in.
@@ -48,7 +48,7 @@ public abstract class BaseServiceCall<I, R extends BaseResult> implements Runnab
             status = new CommonStatus(CommonStatusCodes.SUCCESS);
         } catch (AmbientException e) {
             status = new CommonStatus(e.getCode(), e.getMessage());
-        } catch (RemoteException e) {
+        } catch (RemoteException | RuntimeException e) {
             status = new CommonStatus(CommonStatusCodes.INTERNAL_ERROR);
         }
         mPendingResult.scheduleResultWithStatus(status);
