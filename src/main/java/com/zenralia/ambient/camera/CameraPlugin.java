@@ -223,8 +223,11 @@ public abstract class CameraPlugin extends IntentService {
             return;
         }
         // These are set before the permission check. When permissions are requested, mIsCreated
-        // stays false, so a later init runs again and replaces them.
+        // stays false, so a later init runs again and replaces them, releasing the earlier holder.
         mCameraInterface = initObj.cameraInterface;
+        if (mSurfaceHolder != null) {
+            mSurfaceHolder.release();
+        }
         mSurfaceHolder = new SurfaceHolderProxy(initObj.proxy);
 
         try {
@@ -265,6 +268,9 @@ public abstract class CameraPlugin extends IntentService {
                 mCameraInterface = null;
             }
             mIsCreated.set(false);
+        } else if (mSurfaceHolder != null) {
+            mSurfaceHolder.release();
+            mSurfaceHolder = null;
         }
     }
 

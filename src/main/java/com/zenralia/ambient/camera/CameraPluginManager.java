@@ -322,10 +322,9 @@ class CameraPluginManager implements ICameraPluginManager {
                                   ContentObserver databaseObserver, Observer observer) {
         throwIfNotMainThread();
 
-        observers.add(observer);
         // The provider observer is registered only when the first client observer arrives. Adding
-        // the same observer twice leaves the size unchanged, so it does not register again.
-        if (observers.size() == 1) {
+        // the same observer twice leaves the set unchanged, so it does not register again.
+        if (observers.add(observer) && observers.size() == 1) {
             mResolver.registerContentObserver(uri, true, databaseObserver);
         }
     }
@@ -531,8 +530,9 @@ class CameraPluginManager implements ICameraPluginManager {
         @Override
         public void onChange(boolean selfChange) {
             // Every client observer is notified of any change under the watched URI, including
-            // descendants, because registration passes notifyForDescendants as true.
-            for (Observer o : mObservers) {
+            // descendants, because registration passes notifyForDescendants as true. The set is
+            // copied first, so an observer may register or unregister from its callback.
+            for (Observer o : new ArrayList<>(mObservers)) {
                 o.onChanged();
             }
         }

@@ -148,7 +148,8 @@ public class SurfaceHolderWrapper {
         @Override
         public void removeCallback(ICallback callback) {
             synchronized (mLock) {
-                mCallbacks.remove(callback);
+                // Matched by binder: a caller in another process sends a new proxy each time.
+                mCallbacks.removeIf(registered -> registered.asBinder() == callback.asBinder());
             }
         }
 

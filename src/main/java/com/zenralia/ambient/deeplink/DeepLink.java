@@ -174,6 +174,11 @@ public class DeepLink implements Parcelable{
                 && mAlreadyHasContent == rhs.mAlreadyHasContent;
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(mPackageName, mDisplayName, mUri);
+    }
+
     /**
      * Return the URI associated with this DeepLink
      */

@@ -154,16 +154,23 @@ public class CameraPluginManagerTest {
     public void observersCalledOnChanges() throws Exception {
         AtomicInteger plugins = new AtomicInteger();
         AtomicInteger effects = new AtomicInteger();
-        ICameraPluginManager.Observer pluginObserver = plugins::incrementAndGet;
-        mManager.registerPluginsObserver(pluginObserver);
+        // Each plugin observer unregisters itself from its own callback.
+        ICameraPluginManager.Observer[] pluginObservers = new ICameraPluginManager.Observer[2];
+        for (int i = 0; i < pluginObservers.length; i++) {
+            final int n = i;
+            pluginObservers[n] = () -> {
+                plugins.incrementAndGet();
+                mManager.unregisterPluginsObserver(pluginObservers[n]);
+            };
+            mManager.registerPluginsObserver(pluginObservers[n]);
+        }
         mManager.registerEffectsObserver(effects::incrementAndGet);
 
         insertPlugin("com.example.one");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(plugins.get() > 0);
+        assertEquals(2, plugins.get());
         assertEquals(0, effects.get());
 
-        mManager.unregisterPluginsObserver(pluginObserver);
         int seen = plugins.get();
         onWorker(() -> {
             mManager.registerEffects(List.of(CameraFixtures.effect(mApp, 1)));

@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
@@ -93,5 +94,24 @@ public class SurfaceHolderWrapperTest {
         assertTrue(camera.keepScreenOn);
         assertEquals(camera.frame, plugin.getSurfaceFrame());
         assertFalse(plugin.isCreating());
+    }
+
+    @Test
+    public void callbackFromAnotherProcessIsRemovedByItsBinder() throws Exception {
+        CameraHolder camera = new CameraHolder();
+        SurfaceHolderWrapper wrapper = new SurfaceHolderWrapper(camera, e -> { });
+        List<String> events = new ArrayList<>();
+        IBinder callback = CameraFixtures.remote(new ICallback.Stub() {
+            public void surfaceCreated(Surface surface) { events.add("created"); }
+            public void surfaceChanged(Surface surface, int format, int width, int height) { }
+            public void surfaceRedrawNeeded() { }
+            public void surfaceDestroyed() { }
+        });
+        // Each call from the other process brings a new proxy of the same binder.
+        wrapper.getProxy().addCallback(ICallback.Stub.asInterface(callback));
+        wrapper.getProxy().removeCallback(ICallback.Stub.asInterface(callback));
+
+        camera.callbacks.get(0).surfaceCreated(camera);
+        assertTrue(events.isEmpty());
     }
 }

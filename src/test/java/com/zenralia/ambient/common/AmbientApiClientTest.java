@@ -88,6 +88,12 @@ public class AmbientApiClientTest {
         try {
             client.connect();
             assertEquals(1, failures.size());
+            // A later client tries the bind again instead of being told the API is connected.
+            AmbientApiClient second = new AmbientApiClient.Builder(mApp)
+                    .addApi(AnalyticsServices.API).build();
+            second.registerConnectionFailedListener(failures::add);
+            second.connect();
+            assertEquals(2, failures.size());
         } finally {
             client.disconnect();
         }

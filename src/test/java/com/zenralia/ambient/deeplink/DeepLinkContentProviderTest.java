@@ -77,6 +77,8 @@ public class DeepLinkContentProviderTest {
 
         assertEquals("com.zenralia.deeplink/com.zenralia.alldeeplinks", cr.getType(all));
         assertEquals("com.zenralia.deeplink/com.zenralia.specificdeeplink", cr.getType(second));
+        assertThrows(IllegalArgumentException.class, () -> cr.query(
+                all.buildUpon().appendPath("latest").build(), null, null, null, null));
     }
 
     @Test

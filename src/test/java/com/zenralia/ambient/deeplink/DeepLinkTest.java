@@ -1,6 +1,7 @@
 package com.zenralia.ambient.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
@@ -9,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcel;
 
 import com.zenralia.ambient.deeplink.applicationtype.DeepLinkApplicationType;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.security.InvalidParameterException;
 import java.util.Arrays;
+import java.util.HashSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
@@ -62,8 +65,15 @@ public class DeepLinkTest {
         Parcel parcel = Parcel.obtain();
         existing.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
-        assertEquals(existing, DeepLink.CREATOR.createFromParcel(parcel));
+        DeepLink readBack = DeepLink.CREATOR.createFromParcel(parcel);
+        assertEquals(existing, readBack);
+        assertTrue(new HashSet<>(Arrays.asList(existing)).contains(readBack));
         parcel.recycle();
+
+        Bundle types = new Bundle();
+        types.putParcelable("content", DeepLinkContentType.EVENT);
+        types.putParcelable("application", DeepLinkApplicationType.TASK);
+        assertFalse(types.hasFileDescriptors());
     }
 
     @Test

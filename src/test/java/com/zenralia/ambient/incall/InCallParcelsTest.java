@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,8 @@ public class InCallParcelsTest {
         assertEquals(Arrays.asList("com.example.voip", "type", "ann", 1, 2),
                 Arrays.asList(info.getPackageName(), info.getAccountType(),
                         info.getAccountHandle(), info.getAuthenticationState(), info.getStatus()));
-        assertEquals(info, roundTrip(info, InCallProviderInfo.CREATOR));
+        assertTrue(new HashSet<>(Arrays.asList(info))
+                .contains(roundTrip(info, InCallProviderInfo.CREATOR)));
     }
 
     @Test
@@ -87,7 +89,8 @@ public class InCallParcelsTest {
                 new CreditBalance(12.5, "USD"),
                 Collections.singletonList(new SubscriptionInfo("World", "300 minutes")))),
                 GetCreditInfoResult.CREATOR);
-        assertEquals(new CreditBalance(12.5, "USD"), credit.creditInfo.balance);
+        assertTrue(new HashSet<>(Arrays.asList(new CreditBalance(12.5, "USD")))
+                .contains(credit.creditInfo.balance));
         assertEquals("World", credit.creditInfo.subscriptions.get(0).title);
         assertEquals("300 minutes", credit.creditInfo.subscriptions.get(0).subtitle);
         // Absent values: a null balance stays null, a null list reads back empty.
@@ -98,7 +101,8 @@ public class InCallParcelsTest {
                 .creditInfo);
 
         HintTextResult hint = new HintTextResult(0, "Buy credit", null);
-        assertEquals(hint, roundTrip(hint, HintTextResult.CREATOR));
+        assertTrue(new HashSet<>(Arrays.asList(hint))
+                .contains(roundTrip(hint, HintTextResult.CREATOR)));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class AnalyticsProvider extends ContentProvider {
         CUSTOM_FIELD_PROJECTION_MAP.put("event_value_float", "event_value_float");
 
         mHelper = new AnalyticsDatabaseHelper(getContext());
-        return false;
+        return true;
     }
 
     @Override

@@ -81,7 +81,7 @@ public enum DeepLinkApplicationType implements Parcelable{
 
     @Override
     public int describeContents() {
-        return this.ordinal();
+        return 0;
     }
 
     @Override

@@ -95,9 +95,13 @@ public abstract class DeepLinkContentProvider extends ContentProvider {
         queryBuilder.setTables(DeepLinkContract.LINKS_TABLE_NAME);
 
         switch (sUriMatcher.match(uri)) {
+            case ALL_DEEPLINKS:
+                break;
             case SPECIFIC_DEEPLINK:
                 selection = getQueryWhere(uri, selection);
                 break;
+            default:
+                throw new IllegalArgumentException(UNSUPPORTED_URI_ERROR + uri);
         }
 
         Cursor cursor = queryBuilder

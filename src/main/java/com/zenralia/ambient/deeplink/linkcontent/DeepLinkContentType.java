@@ -27,7 +27,7 @@ public enum DeepLinkContentType implements Parcelable {
 
     @Override
     public int describeContents() {
-        return this.ordinal();
+        return 0;
     }
 
     @Override

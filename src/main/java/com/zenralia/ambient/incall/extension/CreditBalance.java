@@ -69,4 +69,10 @@ public class CreditBalance implements Parcelable {
         return oth.balance == this.balance &&
                 Objects.equals(oth.currencyCode, this.currencyCode);
     }
+
+    @Override
+    public int hashCode() {
+        // The balance is left out, as 0.0 and -0.0 are equal but hash differently.
+        return java.util.Objects.hashCode(currencyCode);
+    }
 }

@@ -91,6 +91,12 @@ public class HintTextResult implements Parcelable {
                         result.getHasCreditOrSubscriptionHint());
     }
 
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(statusCode, noCreditOrSubscriptionHint,
+                hasCreditOrSubscriptionHint);
+    }
+
     public int getStatusCode() {
         return statusCode;
     }

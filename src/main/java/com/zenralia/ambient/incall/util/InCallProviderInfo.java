@@ -313,4 +313,9 @@ public final class InCallProviderInfo implements Parcelable {
                  p.mVideoMimeIcon == mVideoMimeIcon &&
                  p.mVoiceMimeIcon == mVoiceMimeIcon;
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(mPackageName, mTitle, mAccountType, mAccountHandle);
+    }
 }

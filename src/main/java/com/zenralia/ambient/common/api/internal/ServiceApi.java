@@ -90,8 +90,8 @@ public abstract class ServiceApi<I extends IInterface, O extends Api.ApiOptions>
 
     @Override
     public void connect(AmbientApiClient client, O options) {
-        // Read before the add, so true means an earlier client exists; it does not say the bind
-        // succeeded.
+        // Read before the add, so true means an earlier client exists; a client whose bind failed
+        // is not kept.
         final boolean bound = !mClients.isEmpty();
         mClients.add(client);
         final Intent serviceIntent = getServiceIntent();
@@ -118,6 +118,7 @@ public abstract class ServiceApi<I extends IInterface, O extends Api.ApiOptions>
                         AmbientApiClient.ApiConnectionStatus.API_CONNECTED);
             } else {
                 Log.w(TAG, "Failed to bind to service: " + serviceIntent.toString());
+                mClients.remove(client);
                 client.onApiConnectedOrUnavailable(this,
                         AmbientApiClient.ApiConnectionStatus.API_UNAVAILABLE);
             }
