@@ -9,6 +9,7 @@ import android.os.RemoteException;
 import com.zenralia.ambient.analytics.Event;
 import com.zenralia.ambient.common.api.AmbientApiClient;
 import com.zenralia.ambient.common.api.AmbientException;
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.PendingResult;
 import com.zenralia.ambient.common.api.Result;
 import com.zenralia.ambient.common.api.internal.ServiceApi;
@@ -84,7 +85,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // RuntimeException is caught as well as RemoteException, so a runtime failure
                     // inside the proxy call also leaves run as code 8. The caught exception itself
                     // is not passed on.
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -116,7 +117,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // null.
                     result.components = service.getInstalledPlugins(client.getToken());
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -182,11 +183,11 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // A null reply is never stored: it raises code 13 instead, so accountType is
                     // only ever assigned a non-null value by this call.
                     if(accountType == null) {
-                        throw new AmbientException(13);
+                        throw new AmbientException(CommonStatusCodes.ERROR);
                     }
                     result.accountType = accountType;
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -202,11 +203,11 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // Same rule as the account type: null raises code 13, so accountHandle is only
                     // assigned a non-null value.
                     if(accountHandle == null) {
-                        throw new AmbientException(13);
+                        throw new AmbientException(CommonStatusCodes.ERROR);
                     }
                     result.accountHandle = accountHandle;
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -221,11 +222,11 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     String mimeType = service.getCallableMimeType(client.getToken(), plugin);
                     // Null raises code 13 rather than leaving mimeType empty.
                     if(mimeType == null) {
-                        throw new AmbientException(13);
+                        throw new AmbientException(CommonStatusCodes.ERROR);
                     }
                     result.mimeType = mimeType;
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -240,11 +241,11 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     String mimeType = service.getImMimeType(client.getToken(), plugin);
                     // Same null rule as the callable MIME type, with the same code 13.
                     if(mimeType == null) {
-                        throw new AmbientException(13);
+                        throw new AmbientException(CommonStatusCodes.ERROR);
                     }
                     result.mimeType = mimeType;
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -259,13 +260,13 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     String callableMimeType = service.getVideoCallableMimeType(client.getToken(), plugin);
                     // Null raises code 13, matching the voice and IM variants.
                     if(callableMimeType == null) {
-                        throw new AmbientException(13);
+                        throw new AmbientException(CommonStatusCodes.ERROR);
                     }
                     // Shares the mimeType field with the voice and IM getters, so the result type
                     // alone does not say which kind of MIME type it holds.
                     result.mimeType = callableMimeType;
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -283,7 +284,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     result.mimeTypeList = service
                         .getCallableMimeTypeList(client.getToken(),render, auth);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -298,7 +299,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // No null check, so mimeTypeList can be null.
                     result.mimeTypeList = service.getImMimeTypeList(client.getToken());
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -313,7 +314,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // No null check, so mimeTypeList can be null, unlike getVideoCallableMimeType.
                     result.mimeTypeList = service.getVideoCallableMimeTypeList(client.getToken());
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -329,7 +330,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // side.
                     result.result = service.getAuthenticationState(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -345,7 +346,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // callers must check it before sending.
                     result.intent = service.getLoginIntent(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -360,7 +361,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // Same handling as the login intent: a null reply is stored, not rejected.
                     result.intent = service.getSettingsIntent(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -376,7 +377,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // contactInfo is forwarded unchanged.
                     result.intent = service.getInviteIntent(client.getToken(), plugin, contactInfo);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -393,7 +394,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // contactUri is forwarded unchanged, and a null intent is stored as is.
                     result.intent = service.getDirectorySearchIntent(client.getToken(), plugin, contactUri);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -408,7 +409,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // The returned component is stored without a null check.
                     result.component = service.getCallCreditProvider(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -424,7 +425,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // other getters.
                     result.result = service.getCreditInfo(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -439,7 +440,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // A null intent is stored, not rejected, as with the other intent getters.
                     result.intent = service.getManageCreditsIntent(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -481,7 +482,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // Stored without a null check.
                     result.inCallProviderInfo = service.getProviderInfo(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -501,7 +502,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     result.areDependenciesSatisfied = service
                             .arePluginDependenciesSatisfied(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });
@@ -581,7 +582,7 @@ public class InCallApiImpl extends ServiceApi<IInCallService, InCallApi.Options>
                     // The hint text result is stored as returned, with no null check.
                     result.result = service.getHintText(client.getToken(), plugin);
                 } catch (RuntimeException | RemoteException e) {
-                    throw new AmbientException(8);
+                    throw new AmbientException(CommonStatusCodes.INTERNAL_ERROR);
                 }
             }
         });

@@ -46,8 +46,9 @@ public class CommonStatus extends Status {
                             null, 0, 0, 0);
                 }
             } catch (PendingIntent.CanceledException | IntentSender.SendIntentException e) {
-                // Both kinds of send failure are rethrown as one AmbientException carrying code 8.
-                throw new AmbientException(e, 8);
+                // Both kinds of send failure are rethrown as one AmbientException carrying
+                // INTERNAL_ERROR.
+                throw new AmbientException(e, CommonStatusCodes.INTERNAL_ERROR);
             }
         }
     }
@@ -65,18 +66,19 @@ public class CommonStatus extends Status {
 
     @Override
     public boolean isSuccess() {
-        // Codes 0 and -1 both count as success.
-        return mStatusCode == 0 || -1 == mStatusCode;
+        // SUCCESS and SUCCESS_CACHE both count as success.
+        return mStatusCode == CommonStatusCodes.SUCCESS
+                || CommonStatusCodes.SUCCESS_CACHE == mStatusCode;
     }
 
     @Override
     public boolean isCanceled() {
-        return 16 == mStatusCode;
+        return CommonStatusCodes.CANCELED == mStatusCode;
     }
 
     @Override
     public boolean isInterrupted() {
-        return 14 == mStatusCode;
+        return CommonStatusCodes.INTERRUPTED == mStatusCode;
     }
 
     @Override

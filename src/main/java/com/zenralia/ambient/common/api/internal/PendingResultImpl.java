@@ -3,6 +3,7 @@ package com.zenralia.ambient.common.api.internal;
 import android.os.Looper;
 import android.util.Log;
 
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.PendingResult;
 import com.zenralia.ambient.common.api.Result;
 import com.zenralia.ambient.common.api.ResultCallback;
@@ -60,9 +61,9 @@ public class PendingResultImpl<R extends Result> implements PendingResult<R> {
         try {
             countDownLatch.await();
         } catch (InterruptedException e) {
-            // Interruption is not rethrown; the result is completed with status 14, which
+            // Interruption is not rethrown; the result is completed with INTERRUPTED, which
             // isInterrupted reports.
-            scheduleResultWithStatus(new CommonStatus(14));
+            scheduleResultWithStatus(new CommonStatus(CommonStatusCodes.INTERRUPTED));
         }
 
         return getResult();
@@ -71,13 +72,13 @@ public class PendingResultImpl<R extends Result> implements PendingResult<R> {
     @Override
     public R await(long timeout, TimeUnit unit) {
         try {
-            // On timeout the result is completed with status 15 and returned. The same result
+            // On timeout the result is completed with TIMEOUT and returned. The same result
             // object is shared, so a later status can still overwrite it.
             if (!countDownLatch.await(timeout, unit)){
-                scheduleResultWithStatus(new CommonStatus(15));
+                scheduleResultWithStatus(new CommonStatus(CommonStatusCodes.TIMEOUT));
             }
         } catch (InterruptedException e) {
-            scheduleResultWithStatus(new CommonStatus(14));
+            scheduleResultWithStatus(new CommonStatus(CommonStatusCodes.INTERRUPTED));
         }
 
         return getResult();
@@ -85,11 +86,11 @@ public class PendingResultImpl<R extends Result> implements PendingResult<R> {
 
     @Override
     public void cancel() {
-        // Completes with status 16, which isCanceled reports. Afterwards both setResultCallback
+        // Completes with CANCELED, which isCanceled reports. Afterwards both setResultCallback
         // methods return without registering anything.
         synchronized (lock) {
             canceled = true;
-            scheduleResultWithStatus(new CommonStatus(16));
+            scheduleResultWithStatus(new CommonStatus(CommonStatusCodes.CANCELED));
         }
     }
 

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.zenralia.ambient.common.api.CommonStatusCodes;
 import com.zenralia.ambient.common.api.Result;
 
 /**
@@ -24,7 +25,7 @@ class ResultCallbackHandler<R extends Result> extends Handler {
     public void handleMessage(Message msg) {
         // Both send methods put an OnCompleteObject in obj, so this cast holds for every message
         // they post.
-        PendingResultImpl.OnCompleteObject response = ((PendingResultImpl.OnCompleteObject) msg.obj);
+        PendingResultImpl.OnCompleteObject response = (PendingResultImpl.OnCompleteObject) msg.obj;
 
         switch (msg.what) {
             case CALLBACK_ON_COMPLETE:
@@ -39,7 +40,7 @@ class ResultCallbackHandler<R extends Result> extends Handler {
                 removeMessages(CALLBACK_ON_COMPLETE);
 
                 // execute the callback, marshalling timeout error
-                response.makeCallback(new CommonStatus(15));
+                response.makeCallback(new CommonStatus(CommonStatusCodes.TIMEOUT));
                 break;
             default:
                 break;
