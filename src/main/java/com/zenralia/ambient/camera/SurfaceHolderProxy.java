@@ -96,11 +96,12 @@ final class SurfaceHolderProxy implements SurfaceHolder {
         }
 
         @Override
-        public void surfaceChanged(Surface surface, int i, int i2, int i3) throws RemoteException {
+        public void surfaceChanged(Surface surface, int format, int width, int height)
+                throws RemoteException {
             synchronized (mLock) {
                 transferSurface(surface);
                 for (Callback callback : mCallbacks) {
-                    callback.surfaceChanged(SurfaceHolderProxy.this, i, i2, i3);
+                    callback.surfaceChanged(SurfaceHolderProxy.this, format, width, height);
                 }
             }
         }
@@ -165,13 +166,13 @@ final class SurfaceHolderProxy implements SurfaceHolder {
      * Surface type is ignored; this is a no-op.
      */
     @Override
-    public void setType(int i) {
+    public void setType(int type) {
     }
 
     @Override
-    public void setFixedSize(int i, int i2) {
+    public void setFixedSize(int width, int height) {
         try {
-            mProxy.setFixedSize(i, i2);
+            mProxy.setFixedSize(width, height);
         } catch (RemoteException e) {
             Log.w(TAG, "Failed to setFixedSize()");
         }
@@ -187,9 +188,9 @@ final class SurfaceHolderProxy implements SurfaceHolder {
     }
 
     @Override
-    public void setFormat(int i) {
+    public void setFormat(int format) {
         try {
-            mProxy.setFormat(i);
+            mProxy.setFormat(format);
         } catch (RemoteException e) {
             Log.w(TAG, "Failed to setFormat()");
         }

@@ -36,13 +36,12 @@ public class SurfaceHolderWrapper {
      * Registers with the holder at once. From then on surface events are forwarded to every remote
      * callback.
      */
-    public SurfaceHolderWrapper(@NonNull SurfaceHolder mHolder,
-            @NonNull ExceptionListener mExceptionListener) {
-        mHandler = new Handler(Looper.getMainLooper());
-        this.mHolder = mHolder;
-        this.mExceptionListener = mExceptionListener;
+    public SurfaceHolderWrapper(@NonNull SurfaceHolder holder,
+            @NonNull ExceptionListener exceptionListener) {
+        mHolder = holder;
+        mExceptionListener = exceptionListener;
         mCallbacks = new HashSet<>();
-        this.mHolder.addCallback(mCallback);
+        mHolder.addCallback(mCallback);
     }
 
     /**
@@ -74,11 +73,11 @@ public class SurfaceHolderWrapper {
         }
 
         @Override
-        public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+        public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
             synchronized (mLock) {
                 for (ICallback callback : mCallbacks) {
                     try {
-                        callback.surfaceChanged(surfaceHolder.getSurface(), i, i2, i3);
+                        callback.surfaceChanged(surfaceHolder.getSurface(), format, width, height);
                     } catch (RemoteException | RuntimeException e) {
                         mExceptionListener.onException(e);
                     }
@@ -179,12 +178,12 @@ public class SurfaceHolderWrapper {
             });
         }
 
-        @Override public void setFormat(final int i) {
+        @Override public void setFormat(final int format) {
             mHandler.post(new Runnable() {
 
                 @Override
                 public void run() {
-                    mHolder.setFormat(i);
+                    mHolder.setFormat(format);
                 }
             });
         }
