@@ -251,8 +251,6 @@ public abstract class CameraPlugin extends IntentService {
 
         } catch (RemoteException e) {
             Log.w(TAG, "Unable to communicate with camera.");
-        } catch (RuntimeException e) {
-            throw e;
         }
     }
 
@@ -283,8 +281,7 @@ public abstract class CameraPlugin extends IntentService {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_INIT:
-                    final InitObject obj = (InitObject) msg.obj;
-                    performInit(obj);
+                    performInit((InitObject) msg.obj);
                     break;
                 case MSG_CLICK:
                     if (mIsCreated.get()) {

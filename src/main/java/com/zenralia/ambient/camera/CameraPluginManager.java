@@ -70,8 +70,8 @@ class CameraPluginManager implements ICameraPluginManager {
         mPluginObservers = new HashSet<>();
         mEffectObservers = new HashSet<>();
         Handler handler = new Handler(Looper.getMainLooper());
-        mPluginObserver = new MyObserver(handler, mPluginObservers);
-        mEffectObserver = new MyObserver(handler, mEffectObservers);
+        mPluginObserver = new NotifyingObserver(handler, mPluginObservers);
+        mEffectObserver = new NotifyingObserver(handler, mEffectObservers);
     }
 
     /**
@@ -303,7 +303,7 @@ class CameraPluginManager implements ICameraPluginManager {
 
             try {
                 ContentProviderResult[] results = mResolver.applyBatch(
-                        "com.zenralia.ambient.core.camera.plugin", operations);
+                        PluginContract.AUTHORITY, operations);
                 for (ContentProviderResult result : results) {
                     Uri resultUri = result.uri;
                     if (resultUri == null) {
@@ -518,11 +518,11 @@ class CameraPluginManager implements ICameraPluginManager {
         }
     }
 
-    private static class MyObserver extends ContentObserver {
+    private static class NotifyingObserver extends ContentObserver {
 
         private Set<Observer> mObservers;
 
-        private MyObserver(Handler handler, Set<Observer> observers) {
+        private NotifyingObserver(Handler handler, Set<Observer> observers) {
             super(handler);
             mObservers = observers;
         }

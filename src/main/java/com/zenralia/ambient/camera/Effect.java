@@ -34,7 +34,7 @@ public class Effect implements Parcelable {
     private static final int PARCELABLE_VERSION = 0;
 
     /**
-     * This matches the -1 that the Builder uses for an id that was never set.
+     * The id the Builder gives an Effect whose id was never set.
      */
     public static final int UNREGISTERED = -1;
 
@@ -74,14 +74,14 @@ public class Effect implements Parcelable {
     private static final String DEFAULT_APPLY_TEXT = "";
 
     public enum ApplyEffectMode {
-        PHOTO(),
-        VIDEO()
+        PHOTO,
+        VIDEO
     }
 
     public enum Mode {
-        PLUGIN(),
-        PHOTO(),
-        VIDEO();
+        PLUGIN,
+        PHOTO,
+        VIDEO
     }
 
     /**
@@ -123,7 +123,7 @@ public class Effect implements Parcelable {
             mContext = context.getApplicationContext();
             mPm = context.getPackageManager();
 
-            mId = -1;
+            mId = UNREGISTERED;
             mUniqueId = -1;
             mPlugin = null;
 
