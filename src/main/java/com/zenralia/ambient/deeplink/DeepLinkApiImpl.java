@@ -349,16 +349,16 @@ public class DeepLinkApiImpl extends ServiceApi<IDeepLinkProvider, Api.ApiOption
                 // array index below from running on nothing.
                 if (components != null && components.installedComponents.length > 0) {
                     // noinspection ConstantConditions
-                    int compareInt = components.mDefaultComponent;
+                    int defaultComponent = components.mDefaultComponent;
                     DeepLinkPluginComponentInfo[] comps = components.installedComponents;
                     // With several installed components and no default chosen, a generic link is
                     // returned rather than picking one.
-                    if (compareInt == DeepLinkPluginComponents.NO_DEFAULT) {
+                    if (defaultComponent == DeepLinkPluginComponents.NO_DEFAULT) {
                         deepLink = mDeepLinkBuilder.getGenericDeepLink(client.getAppContext(),
                                 contentType, applicationType, uri);
                     } else { // use default
                         deepLink = mDeepLinkBuilder.getDeepLink(client.getAppContext(),
-                                comps[compareInt].getComponentName(), uri, false, contentType,
+                                comps[defaultComponent].getComponentName(), uri, false, contentType,
                                 applicationType);
                     }
                 }

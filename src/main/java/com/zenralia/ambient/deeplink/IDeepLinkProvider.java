@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.zenralia.ambient.deeplink.applicationtype.DeepLinkApplicationType;
@@ -24,12 +25,12 @@ public interface IDeepLinkProvider extends IInterface {
         static final int TRANSACTION_isApplicationTypeEnabled = 3;
 
         public Stub() {
-            attachInterface(this, "com.zenralia.ambient.deeplink.IDeepLinkProvider");
+            attachInterface(this, DESCRIPTOR);
         }
 
         public static IDeepLinkProvider asInterface(IBinder obj) {
             if (obj != null) {
-                IInterface iin = obj.queryLocalInterface("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
                 if ((iin != null) && ((iin instanceof IDeepLinkProvider))) {
                     return (IDeepLinkProvider) iin;
                 }
@@ -43,22 +44,21 @@ public interface IDeepLinkProvider extends IInterface {
         }
 
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-            int replayWriteFlag = 1;
             switch (code) {
                 case TRANSACTION_getPluginsForApplicationAndContent: {
-                    data.enforceInterface("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    data.enforceInterface(DESCRIPTOR);
 
                     //Read in the parcelable from data
                     //A parcelable can have nothing written, and not instantiated
                     DeepLinkApplicationType _arg0;
                     if (0 != data.readInt()) {
-                        _arg0 = (DeepLinkApplicationType) DeepLinkApplicationType.CREATOR.createFromParcel(data);
+                        _arg0 = DeepLinkApplicationType.CREATOR.createFromParcel(data);
                     } else {
                         _arg0 = null;
                     }
                     DeepLinkContentType _arg1;
                     if (0 != data.readInt()) {
-                        _arg1 = (DeepLinkContentType) DeepLinkContentType.CREATOR.createFromParcel(data);
+                        _arg1 = DeepLinkContentType.CREATOR.createFromParcel(data);
                     } else {
                         _arg1 = null;
                     }
@@ -69,34 +69,30 @@ public interface IDeepLinkProvider extends IInterface {
 
                     if (_result != null) {
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, replayWriteFlag);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
                     return true;
                 }
                 case TRANSACTION_openDeepLinkPreferences: {
-                    data.enforceInterface("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     openDeepLinkPreferences(_arg0);
                     return true;
                 }
                 case TRANSACTION_isApplicationTypeEnabled: {
-                    data.enforceInterface("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    data.enforceInterface(DESCRIPTOR);
                     String _arg0 = data.readString();
                     boolean _result = isApplicationTypeEnabled(_arg0);
-                    int i = 0;
                     reply.writeNoException();
 
                     //Nothing parcelable involved with this call
-                    if (_result) {
-                        i = 1;
-                    }
-                    reply.writeInt(i);
+                    reply.writeInt(_result ? 1 : 0);
                     return true;
                 }
                 case INTERFACE_TRANSACTION:
-                    reply.writeString("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    reply.writeString(DESCRIPTOR);
                     return true;
             }
             return super.onTransact(code, data, reply, flags);
@@ -114,7 +110,7 @@ public interface IDeepLinkProvider extends IInterface {
             }
 
             public String getInterfaceDescriptor() {
-                return "com.zenralia.ambient.deeplink.IDeepLinkProvider";
+                return DESCRIPTOR;
             }
 
             public DeepLinkPluginComponents getPluginsForApplicationAndContent(DeepLinkApplicationType applicationType, DeepLinkContentType contentType, boolean clearCache) throws RemoteException {
@@ -122,7 +118,7 @@ public interface IDeepLinkProvider extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 DeepLinkPluginComponents _result;
                 try {
-                    _data.writeInterfaceToken("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    _data.writeInterfaceToken(DESCRIPTOR);
 
                     //Write out each parcelable
                     if (applicationType != null) {
@@ -148,7 +144,7 @@ public interface IDeepLinkProvider extends IInterface {
                     //Read in all returned parcelables
                     if (0 != _reply.readInt()) {
                         //And instantiate as necessary
-                        _result = (DeepLinkPluginComponents) DeepLinkPluginComponents.CREATOR.createFromParcel(_reply);
+                        _result = DeepLinkPluginComponents.CREATOR.createFromParcel(_reply);
                     } else {
                         //And leave null if empty
                         _result = null;
@@ -163,9 +159,10 @@ public interface IDeepLinkProvider extends IInterface {
             public void openDeepLinkPreferences(String requester) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(requester);
-                    mRemote.transact(Stub.TRANSACTION_openDeepLinkPreferences, _data, null, 1);
+                    mRemote.transact(Stub.TRANSACTION_openDeepLinkPreferences, _data, null,
+                            IBinder.FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -176,7 +173,7 @@ public interface IDeepLinkProvider extends IInterface {
                 Parcel _reply = Parcel.obtain();
                 boolean _result;
                 try {
-                    _data.writeInterfaceToken("com.zenralia.ambient.deeplink.IDeepLinkProvider");
+                    _data.writeInterfaceToken(DESCRIPTOR);
                     _data.writeString(name);
                     mRemote.transact(Stub.TRANSACTION_isApplicationTypeEnabled, _data, _reply, 0);
                     _reply.readException();

@@ -189,14 +189,12 @@ public abstract class DeepLinkContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         int rowsDeleted = 0;
-        String id;
         switch (sUriMatcher.match(uri)) {
             case ALL_DEEPLINKS:
                 rowsDeleted = mDatabase
                         .delete(DeepLinkContract.LINKS_TABLE_NAME, selection, selectionArgs);
                 break;
             case SPECIFIC_DEEPLINK:
-                id = uri.getLastPathSegment();
                 rowsDeleted = mDatabase.delete(DeepLinkContract.LINKS_TABLE_NAME,
                         getQueryWhere(uri, selection), selectionArgs);
                 break;
@@ -212,9 +210,9 @@ public abstract class DeepLinkContentProvider extends ContentProvider {
 
         switch (sUriMatcher.match(uri)) {
             case ALL_DEEPLINKS:
-                return "com.zenralia.deeplink/com.zenralia.alldeeplinks";
+                return ALL_LINKS_STRING;
             case SPECIFIC_DEEPLINK:
-                return "com.zenralia.deeplink/com.zenralia.specificdeeplink";
+                return SPECIFIC_LINK_STRING;
             default:
                 throw new IllegalArgumentException(UNSUPPORTED_URI_ERROR + uri);
         }

@@ -90,7 +90,7 @@ public abstract class BaseDeepLinkContent implements DeepLinkContent {
         String packageName = mReceiver == null ? null : mReceiver.getPackageName();
         if(mReceiver == null || packageName == null ) {
             exceptionBuilder.append(INVALID_PACKAGE_NAME_EXCEPTION);
-        } else if (packageName != null && !packageName.equals("NO_PACKAGE")) {
+        } else if (packageName != null && !packageName.equals(DeepLink.NO_PACKAGE)) {
             intent.setPackage(packageName);
         }
 

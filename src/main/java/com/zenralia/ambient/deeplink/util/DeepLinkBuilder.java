@@ -285,7 +285,7 @@ public class DeepLinkBuilder implements IDeepLinkBuilder{
             // Built without querying the component, so read permission is false.
             ret = getDeepLink(context, resultLocations[0].getComponentName(), uri, false,
                     contentType, applicationType);
-        } else if (queriedLocation != -1) {
+        } else if (queriedLocation != DeepLinkPluginComponents.NO_DEFAULT) {
             ret = getDeepLink(context, resultLocations[queriedLocation].getComponentName(), uri, false,
                     contentType, applicationType);
         } else {
@@ -314,8 +314,8 @@ public class DeepLinkBuilder implements IDeepLinkBuilder{
 
         // TODO: Add in logic for more than 1 available application
         // sanity check
-        if (queriedLocation != -1) {
-            // queriedLocation is an index into resultLocations. Any value other than -1 must be in
+        if (queriedLocation != DeepLinkPluginComponents.NO_DEFAULT) {
+            // queriedLocation is an index into resultLocations. Any value but NO_DEFAULT must be in
             // range or this throws.
             getDefaultDeepLinksForComponentFromList(context, uriList, resultLocations[queriedLocation], contentType,
                     applicationType, deepLinkList);
@@ -352,7 +352,8 @@ public class DeepLinkBuilder implements IDeepLinkBuilder{
         // The icon and color values here become the cached ones for a component whose package
         // lookup failed.
         return new DeepLink(applicationType.getName(context), contentType, applicationType,
-                "NO_PACKAGE", -1, -2, genericIntent, uri, false);
+                DeepLink.NO_PACKAGE, DeepLink.DEFAULT_ICON, DeepLink.DEFAULT_COLOR, genericIntent,
+                uri, false);
     }
 
     /**
@@ -441,7 +442,7 @@ public class DeepLinkBuilder implements IDeepLinkBuilder{
         int defaultComponentLocation = results.mDefaultComponent;
 
         // Only query the default component if there is one
-        if (defaultComponentLocation != -1) {
+        if (defaultComponentLocation != DeepLinkPluginComponents.NO_DEFAULT) {
             dl = getPreferredLinkFromSpecificComponentForList(context, installedComponents[defaultComponentLocation],
                 contentType, applicationType, uriList);
         }
