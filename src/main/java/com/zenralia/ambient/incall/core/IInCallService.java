@@ -168,7 +168,7 @@ public interface IInCallService extends IInterface {
                 return ((IInCallService) iin);
             }
 
-            return (IInCallService) new IInCallService.Stub.Proxy(obj);
+            return new IInCallService.Stub.Proxy(obj);
         }
 
         public IBinder asBinder() {

@@ -41,7 +41,7 @@ public interface IAuthenticationListener extends IInterface {
                 return ((IAuthenticationListener) iin);
             }
 
-            return (IAuthenticationListener) new IAuthenticationListener.Stub.Proxy(obj);
+            return new IAuthenticationListener.Stub.Proxy(obj);
         }
 
         public IBinder asBinder() {

@@ -33,7 +33,7 @@ public interface ICallCreditListener extends IInterface {
                 return ((ICallCreditListener) iin);
             }
 
-            return (ICallCreditListener) new ICallCreditListener.Stub.Proxy(obj);
+            return new ICallCreditListener.Stub.Proxy(obj);
         }
 
         public IBinder asBinder() {

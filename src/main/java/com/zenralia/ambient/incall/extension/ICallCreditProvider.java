@@ -56,7 +56,7 @@ public interface ICallCreditProvider extends IInterface {
                 return ((ICallCreditProvider) iin);
             }
 
-            return (ICallCreditProvider) new ICallCreditProvider.Stub.Proxy(obj);
+            return new ICallCreditProvider.Stub.Proxy(obj);
         }
 
         public IBinder asBinder() {

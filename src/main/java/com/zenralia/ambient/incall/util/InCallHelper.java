@@ -220,10 +220,10 @@ public class InCallHelper {
             // Rows matching either the short or the full form are deleted. For example,
             // pkg.a/pkg.a.Svc gives 'pkg.a/.Svc' and 'pkg.a/pkg.a.Svc'. No selection args are
             // passed, so both values are quoted and escaped into the where clause.
-            String p1 = DatabaseUtils.sqlEscapeString(componentName.flattenToShortString());
-            String p2 = DatabaseUtils.sqlEscapeString(componentName.flattenToString());
-            String where = "plugin_package_name=" + p1 + " OR "
-                    + "plugin_package_name=" + p2;
+            String shortName = DatabaseUtils.sqlEscapeString(componentName.flattenToShortString());
+            String fullName = DatabaseUtils.sqlEscapeString(componentName.flattenToString());
+            String where = "plugin_package_name=" + shortName + " OR "
+                    + "plugin_package_name=" + fullName;
             resolver.delete(CallLogConstants.CONTENT_ALL_URI, where, null);
         }
     }
