@@ -31,7 +31,7 @@ public enum DeepLinkContentType implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Writes the constant's name, not mName. createFromParcel resolves it with valueOf, so
         // renaming a constant breaks parcels written under the old name.
         parcel.writeString(this.toString());
