@@ -14,6 +14,8 @@ import android.util.Log;
 import com.zenralia.ambient.R;
 import com.zenralia.ambient.common.api.internal.BaseResult;
 import com.zenralia.ambient.deeplink.applicationtype.DeepLinkApplicationType;
+import com.zenralia.ambient.deeplink.linkcontent.BaseDeepLinkContent;
+import com.zenralia.ambient.deeplink.linkcontent.DeepLinkContent;
 import com.zenralia.ambient.deeplink.linkcontent.DeepLinkContentType;
 
 import java.util.List;
@@ -220,8 +222,8 @@ public class DeepLink implements Parcelable{
         if(!NO_PACKAGE.equals(mPackageName)) {
             view.setPackage(mPackageName);
         }
-        view.setAction("com.zenralia.intent.VIEW");
-        view.putExtra("com.zenralia.ambient.intent.extra.EXTERNAL_LINK", mUri);
+        view.setAction(DeepLinkContent.DEEP_LINK_VIEW_INTENT);
+        view.putExtra(BaseDeepLinkContent.URI_EXTRA, mUri);
         view.addCategory(Intent.CATEGORY_DEFAULT);
         return view;
     }
